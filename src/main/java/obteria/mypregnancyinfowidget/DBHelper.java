@@ -69,8 +69,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
             } catch (IOException e) {
 
-                // This is rethrown as Error, which the IOException catch in the constructor does
-                // not catch, so it reaches the caller.
+                // The empty file made above is removed, so the next start copies again. This is
+                // rethrown as Error, which the IOException catch in the constructor does not
+                // catch, so it reaches the caller.
+                new File(DB_PATH + DB_NAME).delete();
                 throw new Error(e.toString());
 
             }
@@ -103,21 +105,19 @@ public class DBHelper extends SQLiteOpenHelper {
         // Path to the just created empty db
         String outFileName = DB_PATH + DB_NAME;
 
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        //Open the empty db as the output stream. Both streams are closed, also when a read or write fails.
+        try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream. The loop stops on any non-positive count.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream. The loop stops on any non-positive count.
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 

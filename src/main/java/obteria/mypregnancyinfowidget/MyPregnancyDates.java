@@ -56,9 +56,10 @@ public class MyPregnancyDates {
     }
 
     public String getDueDate() {
-        // This changes calToday in place, so each call moves it further by daysLeft.
-        this.calToday.add(Calendar.DAY_OF_MONTH, this.daysLeft);
-        Calendar dueDate = getCalendarDate(this.calToday.get(Calendar.YEAR), this.calToday.get(Calendar.MONTH)+1, this.calToday.get(Calendar.DAY_OF_MONTH));
+        // A copy of calToday is moved by daysLeft, so each call gives the same date.
+        Calendar calDue = (Calendar) this.calToday.clone();
+        calDue.add(Calendar.DAY_OF_MONTH, this.daysLeft);
+        Calendar dueDate = getCalendarDate(calDue.get(Calendar.YEAR), calDue.get(Calendar.MONTH)+1, calDue.get(Calendar.DAY_OF_MONTH));
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
         String dateStr = sdf.format(dueDate.getTime());
         return dateStr;

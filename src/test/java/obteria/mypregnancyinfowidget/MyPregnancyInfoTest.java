@@ -2,9 +2,13 @@ package obteria.mypregnancyinfowidget;
 
 import static obteria.mypregnancyinfowidget.MainActivityTest.daysAgo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +60,20 @@ public class MyPregnancyInfoTest {
         assertEquals(20, dates.getWeeks());
         assertEquals(3, dates.getDays());
         assertEquals(0, new MyPregnancyDates(daysAgo(-3)).getDays());
+    }
+
+    @Test
+    public void aFirstCopyThatFailsIsMadeAgainOnTheNextStart() throws ReflectiveOperationException {
+        // As in the app, DB_PATH is this app's own folder, not one kept from an earlier test.
+        Field dbPath = DBHelper.class.getDeclaredField("DB_PATH");
+        dbPath.setAccessible(true);
+        dbPath.set(null, context.getFilesDir().getParent() + "/databases/");
+        assertThrows(Error.class, () -> new DBHelper() {
+            @Override
+            public void copyDataBase() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        assertEquals("16.2 cm", new MyPregnancyInfo(context, 19, 6).getLength());
     }
 }
