@@ -26,7 +26,7 @@ public class HelpFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TextView txtView = (TextView) view.findViewById(R.id.policy_link_textView);
+        TextView txtView = view.findViewById(R.id.policy_link_textView);
         // Without LinkMovementMethod, links in this text render but do nothing when tapped.
         txtView.setMovementMethod(LinkMovementMethod.getInstance());
     }

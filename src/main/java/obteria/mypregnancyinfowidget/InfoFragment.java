@@ -67,16 +67,16 @@ public class InfoFragment extends Fragment {
         // The step counter restarts each time the view is created.
         useNum = 0;
 
-        shortInfoTxt = (TextView) view.findViewById(R.id.short_info_txt);
-        weekInfoTxt = (TextView) view.findViewById(R.id.week_info_txt);
-        babyInfoTxt = (TextView) view.findViewById(R.id.baby_info_txt);
-        bodyInfoTxt = (TextView) view.findViewById(R.id.body_info_txt);
-        final ScrollView myScrollView = (ScrollView) view.findViewById(R.id.info_scrollView);
-        final LinearLayout myControlLayout = (LinearLayout) view.findViewById(R.id.control_layout);
-        final Button previousWeekButton = (Button) view.findViewById(R.id.previous_week_button);
-        final Button nextWeekButton = (Button) view.findViewById(R.id.next_week_button);
-        final Button previousDayButton = (Button) view.findViewById(R.id.previous_day_button);
-        final Button nextDayButton = (Button) view.findViewById(R.id.next_day_button);
+        shortInfoTxt = view.findViewById(R.id.short_info_txt);
+        weekInfoTxt = view.findViewById(R.id.week_info_txt);
+        babyInfoTxt = view.findViewById(R.id.baby_info_txt);
+        bodyInfoTxt = view.findViewById(R.id.body_info_txt);
+        final ScrollView myScrollView = view.findViewById(R.id.info_scrollView);
+        final LinearLayout myControlLayout = view.findViewById(R.id.control_layout);
+        final Button previousWeekButton = view.findViewById(R.id.previous_week_button);
+        final Button nextWeekButton = view.findViewById(R.id.next_week_button);
+        final Button previousDayButton = view.findViewById(R.id.previous_day_button);
+        final Button nextDayButton = view.findViewById(R.id.next_day_button);
 
         MyPreferenceManager myPreferenceManager = new MyPreferenceManager(getContext());
         long calendarTimeStart = myPreferenceManager.getCalendarTimeStart();

@@ -42,11 +42,11 @@ public class SettingFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        lengthUnitGroup = (RadioGroup) view.findViewById(R.id.length_unit_group);
-        weightUnitGroup = (RadioGroup) view.findViewById(R.id.weight_unit_group);
-        lastPeriodEdit = (EditText) view.findViewById(R.id.last_period_edit);
-        howFarEdit = (EditText) view.findViewById(R.id.how_far_edit);
-        resultTxt = (TextView) view.findViewById(R.id.result_txt);
+        lengthUnitGroup = view.findViewById(R.id.length_unit_group);
+        weightUnitGroup = view.findViewById(R.id.weight_unit_group);
+        lastPeriodEdit = view.findViewById(R.id.last_period_edit);
+        howFarEdit = view.findViewById(R.id.how_far_edit);
+        resultTxt = view.findViewById(R.id.result_txt);
 
         MyPreferenceManager myPreferenceManager = new MyPreferenceManager(getContext());
         lengthUnitGroup.check(myPreferenceManager.getLengthUnit().equals("inch") ? R.id.inch_radio : R.id.cm_radio);
