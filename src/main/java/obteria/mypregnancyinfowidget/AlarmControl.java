@@ -46,11 +46,9 @@ public class AlarmControl {
         cal.setTimeInMillis(System.currentTimeMillis());
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
-        // Fetch every day
-        long interval = 1000 * 60 * 60 * 24;
         // The start time is today's midnight, which has usually already passed. AlarmManager fires
-        // a past trigger time right away, then repeats every interval.
-        mgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), interval, recurringUpdate);
+        // a past trigger time right away, then repeats every day.
+        mgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringUpdate);
         Log.d(LOG_TAG, "Alarm Started");
     }
 
