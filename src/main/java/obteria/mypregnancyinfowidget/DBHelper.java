@@ -131,9 +131,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public HashMap<String, String> getPregnancyInfo(int weeks){
-        SQLiteDatabase db = null;
         // Each call opens its own read-only handle by path and closes it before returning.
-        db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
 
         // The id column holds the week number, which is bound as a parameter.
         Cursor cursor = db.rawQuery( "SELECT "+COLUMN_LENGTH+", "+COLUMN_WEIGHT+", "+COLUMN_BABY+", "+COLUMN_BODY+" FROM "+TABLE_NAME+" WHERE "+COLUMN_ID+"=?", new String[] { String.valueOf(weeks) } );

@@ -61,8 +61,7 @@ public class MyPregnancyDates {
         calDue.add(Calendar.DAY_OF_MONTH, this.daysLeft);
         Calendar dueDate = getCalendarDate(calDue.get(Calendar.YEAR), calDue.get(Calendar.MONTH)+1, calDue.get(Calendar.DAY_OF_MONTH));
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
-        String dateStr = sdf.format(dueDate.getTime());
-        return dateStr;
+        return sdf.format(dueDate.getTime());
     }
 
     public int getWeeks() {
