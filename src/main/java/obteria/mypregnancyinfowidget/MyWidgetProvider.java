@@ -91,11 +91,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 Intent settingIntent = new Intent(context, MainActivity.class);
                 settingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 settingIntent.setAction("SETTING");
-                PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 0, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     // With no start date stored, the settings screen opens at once instead of
                     // waiting for a tap.
-                    pendingIntent1.send();
+                    settingPendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {
                     e.printStackTrace();
                 }
@@ -149,10 +149,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
             //Launching MainActivity from Widget
             Log.d(LOG_TAG, "Register Widget onClickListener");
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-            intent1.setAction("INFO");
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent infoIntent = new Intent(context, MainActivity.class);
+            infoIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+            infoIntent.setAction("INFO");
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, infoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.main_layout, pendingIntent);
 
             // The text does not depend on the widget id, so every instance gets the same views.
