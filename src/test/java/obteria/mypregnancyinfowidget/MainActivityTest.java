@@ -73,7 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void helpLinkIsClickable() {
-        TextView link = (TextView) tab(open(Intent.ACTION_MAIN), "HELP").findViewById(R.id.policy_link_textView);
+        TextView link = tab(open(Intent.ACTION_MAIN), "HELP").findViewById(R.id.policy_link_textView);
         assertTrue(link.getMovementMethod() instanceof LinkMovementMethod);
         Spanned spanned = (Spanned) link.getText();
         assertEquals(1, spanned.getSpans(0, spanned.length(), URLSpan.class).length);
